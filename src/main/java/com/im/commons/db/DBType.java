@@ -1,0 +1,5 @@
+package com.im.commons.db;
+
+public enum DBType {
+    DERBY
+}

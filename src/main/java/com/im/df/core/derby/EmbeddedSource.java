@@ -49,7 +49,10 @@ final class EmbeddedSource extends BaseDataSource {
             DriverManager.getConnection(shutdownurl);
             System.err.println("Error occurred shutting down database");
         } catch (SQLException ex) {
-            //throw of exception expected
+            // Only SQLState 08006 means the database was shut down
+            if (!"08006".equals(ex.getSQLState())) {
+                LOG.log(Level.WARNING, "Error occurred shutting down database", ex);
+            }
         }
     }
 

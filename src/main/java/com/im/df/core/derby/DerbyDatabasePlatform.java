@@ -74,8 +74,7 @@ public final class DerbyDatabasePlatform extends AbstractDatabasePlatform {
             buf.append(" DEFAULT ");
             // Conversion uses the class and column type, so a date default goes through the
             // registered date writer.
-            String var = getDBInfo().convertAndWriteVariable(colClass, colType, defaultValue);
-            buf.append(var);
+            buf.append(getDBInfo().convertAndWriteVariable(colClass, colType, defaultValue));
         }
         return buf.toString();
     }
@@ -91,8 +90,7 @@ public final class DerbyDatabasePlatform extends AbstractDatabasePlatform {
         }
         if (defaultValue != null) {
             buf.append(" DEFAULT ");
-            String var = getDBInfo().convertAndWriteVariable(colClass, colType, defaultValue);
-            buf.append(var);
+            buf.append(getDBInfo().convertAndWriteVariable(colClass, colType, defaultValue));
         }
         return buf.toString();
     }
@@ -112,8 +110,7 @@ public final class DerbyDatabasePlatform extends AbstractDatabasePlatform {
         buf.append(columnName).append(" ");
         buf.append(" DEFAULT ");
         if (defaultValue != null) {
-            String def = getDBInfo().convertAndWriteVariable(colClass.getName(), colType, defaultValue);
-            buf.append(def);
+            buf.append(getDBInfo().convertAndWriteVariable(colClass.getName(), colType, defaultValue));
         } else {
             buf.append("NULL");
         }
@@ -162,9 +159,7 @@ public final class DerbyDatabasePlatform extends AbstractDatabasePlatform {
         // A null schema or table passes escapeLiteral unchanged and String.format writes it as the
         // text null.
         String sql = String.format(UQ_INDEXES_QUERY, escapeLiteral(schema), escapeLiteral(tableName));
-        UQFindMapper mapper = new UQFindMapper(cols);
-        List<DBConstraintInfo> m = (List<DBConstraintInfo>) getJdbcTemplate().query(sql, mapper);
-        return m;
+        return getJdbcTemplate().query(sql, new UQFindMapper(cols));
     }
 
     /** Doubles single quotes so the value can be embedded in an SQL string literal. */
@@ -177,7 +172,7 @@ public final class DerbyDatabasePlatform extends AbstractDatabasePlatform {
      * Builds one constraint per row, mapping index column positions to names from the given column
      * list.
      */
-    private class UQFindMapper implements ResultSetExtractor {
+    private class UQFindMapper implements ResultSetExtractor<List<DBConstraintInfo>> {
 
         private List<DBColInfo> columns;
 
@@ -186,7 +181,7 @@ public final class DerbyDatabasePlatform extends AbstractDatabasePlatform {
         }
 
         @Override
-        public Object extractData(ResultSet rs) throws SQLException, DataAccessException {
+        public List<DBConstraintInfo> extractData(ResultSet rs) throws SQLException, DataAccessException {
             List<DBConstraintInfo> result = new ArrayList<DBConstraintInfo>();
             while (rs.next()) {
                 // If any row lacks a descriptor the whole result is null, not a partial list.
